@@ -1,0 +1,4 @@
+package com.lorrabex.info;
+
+public class BuildInfoMarker {
+}
