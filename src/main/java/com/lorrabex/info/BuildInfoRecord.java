@@ -1,0 +1,31 @@
+package com.lorrabex.info;
+
+/**
+ * Build information made by {@link com.app.ide.build.BuildInfoProvider#createBuildInfo}.
+ */
+public class BuildInfoRecord {
+	final String productCode;
+	final long licenseProductCode;
+	final String licenseProductName;
+	final String productVersion;
+	final int buildNumber;
+	final String displayName;
+	final String relaseNotesFor;
+
+	public BuildInfoRecord(
+	  String productCode,
+	  long licenseProductCode,
+	  String licenseProductName,
+	  String productVersion,
+	  int buildNumber,
+	  String displayName,
+	  String relaseNotesFor) {
+		this.productCode = productCode;
+		this.licenseProductCode = licenseProductCode;
+		this.licenseProductName = licenseProductName;
+		this.productVersion = productVersion;
+		this.buildNumber = buildNumber;
+		this.displayName = displayName;
+		this.relaseNotesFor = relaseNotesFor;
+	}
+}

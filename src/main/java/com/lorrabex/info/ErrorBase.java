@@ -1,0 +1,7 @@
+package com.lorrabex.info;
+
+/**
+ * Base of the unchecked errors of this package.
+ */
+class ErrorBase extends RuntimeException {
+}
