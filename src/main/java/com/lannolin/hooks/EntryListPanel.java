@@ -317,6 +317,7 @@ public final class EntryListPanel extends JPanel implements Disposable {
         JPanel target = detailPanels.get(selection);
         detailContainer.removeAll();
         detailContainer.add(target);
+        detailContainer.revalidate();
         detailContainer.repaint();
     }
 

@@ -20,7 +20,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -258,6 +257,7 @@ public final class ItemSelectorPanel extends JPanel implements Disposable
         final JPanel itemPanel = panelsByItem.get(item);
         contentBox.removeAll();
         contentBox.add(itemPanel);
+        contentBox.revalidate();
         contentBox.repaint();
     }
 
@@ -320,7 +320,7 @@ public final class ItemSelectorPanel extends JPanel implements Disposable
             }
         }
 
-        return collector != null ? collector : Collections.emptySet();
+        return collector != null ? collector : new HashSet<>();
     }
 
     // Resolves an entry of the string table and caches the result
