@@ -27,7 +27,7 @@ public abstract class AbstractBuildInfo implements BuildInfoProvider {
 	  String productVersion,
 	  int buildNumber,
 	  String displayName,
-	  String relaseNotesFor) {
+	  String releaseNotesFor) {
 		return new BuildInfoRecord(
 		  productCode,
 		  licenseProductCode,
@@ -35,7 +35,7 @@ public abstract class AbstractBuildInfo implements BuildInfoProvider {
 		  productVersion,
 		  buildNumber,
 		  displayName,
-		  relaseNotesFor
+		  releaseNotesFor
 		);
 	}
 	/**

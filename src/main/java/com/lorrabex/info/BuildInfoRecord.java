@@ -10,7 +10,7 @@ public class BuildInfoRecord {
 	final String productVersion;
 	final int buildNumber;
 	final String displayName;
-	final String relaseNotesFor;
+	final String releaseNotesFor;
 
 	public BuildInfoRecord(
 	  String productCode,
@@ -19,13 +19,13 @@ public class BuildInfoRecord {
 	  String productVersion,
 	  int buildNumber,
 	  String displayName,
-	  String relaseNotesFor) {
+	  String releaseNotesFor) {
 		this.productCode = productCode;
 		this.licenseProductCode = licenseProductCode;
 		this.licenseProductName = licenseProductName;
 		this.productVersion = productVersion;
 		this.buildNumber = buildNumber;
 		this.displayName = displayName;
-		this.relaseNotesFor = relaseNotesFor;
+		this.releaseNotesFor = releaseNotesFor;
 	}
 }

@@ -15,7 +15,7 @@ public interface BuildInfoProvider {
 	  String productVersion,
 	  int buildNumber,
 	  String displayName,
-	  String relaseNotesFor);
+	  String releaseNotesFor);
 
 	Date getMajorReleaseDate();
 
