@@ -19,6 +19,7 @@ import com.intellij.openapi.util.NlsContexts;
 import com.intellij.util.concurrency.AppExecutorUtil;
 import com.intellij.util.ui.EdtInvocationManager;
 
+import java.awt.KeyboardFocusManager;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public final class NotificationHelper {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            jTextArea.setFocusTraversalKeys(0, forwardKeys);
+            jTextArea.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, forwardKeys);
             Object[] backwardArgs = ReflectionBridge.args(KeyStroke.getKeyStroke(decodeString(-1094565570 - 18570, 1094565570 + (char) -21654, (int) j)));
             Method backwardMethod = ReflectionBridge.resolve(-6836233409157693589L, j);
             Set backwardKeys;
@@ -130,7 +131,7 @@ public final class NotificationHelper {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            jTextArea.setFocusTraversalKeys(1, backwardKeys);
+            jTextArea.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, backwardKeys);
         } catch (Throwable t) {
             throw rethrow(t);
         }

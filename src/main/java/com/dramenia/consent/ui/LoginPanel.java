@@ -34,6 +34,7 @@ import com.intellij.util.ui.JBUI;
 import com.intellij.util.ui.UIUtil;
 
 import java.awt.CardLayout;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -61,6 +62,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.Popup;
 import javax.swing.PopupFactory;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -144,13 +146,13 @@ public class LoginPanel extends JPanel implements Disposable {
     GridBagConstraints gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 0;
-    gridBagConstraints.fill = 0;
-    gridBagConstraints.anchor = 10;
+    gridBagConstraints.fill = GridBagConstraints.NONE;
+    gridBagConstraints.anchor = GridBagConstraints.CENTER;
     gridBagConstraints.weightx = 1.0d;
     gridBagConstraints.insets = JBInsets.emptyInsets();
-    gridBagConstraints.fill = 2;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     add(createHeader(l1), gridBagConstraints);
-    gridBagConstraints.fill = 0;
+    gridBagConstraints.fill = GridBagConstraints.NONE;
     Icon appIcon = AppUIUtil.loadApplicationIcon(ScaleContext.create(), 48);
     Icon icon = AllIcons.General.SuccessLogin;
     JLabel jLabel = new JLabel();
@@ -195,7 +197,7 @@ public class LoginPanel extends JPanel implements Disposable {
     }
 
     gridBagConstraints.gridy++;
-    gridBagConstraints.fill = 1;
+    gridBagConstraints.fill = GridBagConstraints.BOTH;
     gridBagConstraints.weighty = 1.0d;
     add(jPanel, gridBagConstraints);
   }
@@ -218,8 +220,8 @@ public class LoginPanel extends JPanel implements Disposable {
 
     actionLink.setVisible(false);
     actionLink.setBorder(JBUI.Borders.empty(12));
-    actionLink.setAlignmentX(0.0f);
-    actionLink.setAlignmentY(0.0f);
+    actionLink.setAlignmentX(Component.LEFT_ALIGNMENT);
+    actionLink.setAlignmentY(Component.TOP_ALIGNMENT);
     this.model.addCallback(l1, new ProcessListener(this, actionLink));
     createHorizontalBox.add(actionLink);
     return createHorizontalBox;
@@ -234,8 +236,8 @@ public class LoginPanel extends JPanel implements Disposable {
     GridBagConstraints gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 0;
-    gridBagConstraints.fill = 0;
-    gridBagConstraints.anchor = 10;
+    gridBagConstraints.fill = GridBagConstraints.NONE;
+    gridBagConstraints.anchor = GridBagConstraints.CENTER;
     gridBagConstraints.weightx = 1.0d;
     gridBagConstraints.insets = JBUI.insetsTop(22);
     if (this.session != null) {
@@ -262,7 +264,7 @@ public class LoginPanel extends JPanel implements Disposable {
     jPanel.add(Box.createGlue(), gridBagConstraints);
     gridBagConstraints.gridy++;
     gridBagConstraints.weighty = 0.0d;
-    gridBagConstraints.anchor = 17;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
     gridBagConstraints.insets = JBUI.insets(0, 20, 20, 0);
     ActionPanel actionPanel = new ActionPanel(this.model, (int)(l3 >>> 32), (char)((int)(l3 << 32 >>> 48)), (int)(l3 & 0xffff));
     actionPanel.setOpaque(false);
@@ -283,17 +285,17 @@ public class LoginPanel extends JPanel implements Disposable {
     long l2 = l ^ 0x61535fe219b1L;
     JPanel jPanel = new JPanel(new GridBagLayout());
     jPanel.setOpaque(false);
-    GridBag gridBag = new GridBag().setDefaultAnchor(10).setDefaultFill(1).setDefaultWeightX(1.0d).setDefaultInsets(JBInsets.emptyInsets());
+    GridBag gridBag = new GridBag().setDefaultAnchor(GridBagConstraints.CENTER).setDefaultFill(GridBagConstraints.BOTH).setDefaultWeightX(1.0d).setDefaultInsets(JBInsets.emptyInsets());
     JEditorPane jEditorPane = new JEditorPane();
     jEditorPane.setEditable(false);
     jEditorPane.setContentType(decode(-315223350 + -(char) -5349, 315223350 + (char) -17147, (int) l));
     jEditorPane.setOpaque(false);
     jEditorPane.addHyperlinkListener(new HyperlinkHandler(this, jEditorPane));
-    jEditorPane.setAlignmentX(0.5f);
+    jEditorPane.setAlignmentX(Component.CENTER_ALIGNMENT);
     
     JBTextField jBTextField = new JBTextField();
     TextFieldDecorator.decorate(jBTextField);
-    jBTextField.setAlignmentX(0.5f);
+    jBTextField.setAlignmentX(Component.CENTER_ALIGNMENT);
     jBTextField.getEmptyText().setText(IdeBundle.message(decode(-315223350 + -(char) -5342, 315354420 - (char) -3639, (int) l), new Object[0]));
     jBTextField.setOpaque(false);
     jBTextField.addKeyListener(new KeyHandler(this, jBTextField));
@@ -341,7 +343,7 @@ public class LoginPanel extends JPanel implements Disposable {
     long l2 = l ^ 0x320c17f70946L;
     JPanel jPanel = new JPanel(new GridBagLayout());
     jPanel.setOpaque(false);
-    GridBag gridBag = new GridBag().setDefaultAnchor(10).setDefaultFill(0).setDefaultWeightX(0, 1.0d).setDefaultWeightX(1, 0.0d).setDefaultWeightX(2, 1.0d).setDefaultWeightY(0.0d);
+    GridBag gridBag = new GridBag().setDefaultAnchor(GridBagConstraints.CENTER).setDefaultFill(GridBagConstraints.NONE).setDefaultWeightX(0, 1.0d).setDefaultWeightX(1, 0.0d).setDefaultWeightX(2, 1.0d).setDefaultWeightY(0.0d);
     JComponent createAccountPanel = createAccountPanel(l1);
     JLabel jLabel = new JLabel(IdeBundle.message(decode(-1524606240 - 9103, 1524606240 + 13994, (int) l), new Object[0]));
     jLabel.setForeground(ButtonFactory.HINT_COLOR);
@@ -390,7 +392,7 @@ public class LoginPanel extends JPanel implements Disposable {
 
 
 
-    JLabel jLabel2 = new JLabel(IdeBundle.message(decode(-1524606240 - 9098, -1524606240 - 11611, (int) l), new Object[0]), AnimatedIcon.Default.INSTANCE, 10);
+    JLabel jLabel2 = new JLabel(IdeBundle.message(decode(-1524606240 - 9098, -1524606240 - 11611, (int) l), new Object[0]), AnimatedIcon.Default.INSTANCE, SwingConstants.LEADING);
     ActionLink actionLink3 = new ActionLink(IdeBundle.message(decode(-1524606240 - 9099, 1524606240 + 8206, (int) l), new Object[0]), e -> {
       long l3 = 49929445547897L;
       long l4 = l3 ^ 0x48a7b6799589L;
@@ -436,7 +438,7 @@ public class LoginPanel extends JPanel implements Disposable {
     JPanel jPanel = new JPanel(new GridBagLayout());
     jPanel.setOpaque(false);
     jPanel.setBorder(JBUI.Borders.empty());
-    GridBag gridBag = new GridBag().setDefaultWeightX(1.0d).setDefaultFill(2).setDefaultPaddingX(0).setDefaultInsets(JBUI.insets(0));
+    GridBag gridBag = new GridBag().setDefaultWeightX(1.0d).setDefaultFill(GridBagConstraints.HORIZONTAL).setDefaultPaddingX(0).setDefaultInsets(JBUI.insets(0));
     JButton button = ButtonFactory.create(l1, IdeBundle.message(decode(-1810600980 - 23295, -1810600980 - -624, (int) l), new Object[0]), e -> 
       onAccountSelected(0x2991508c66bdL ^ 0x65205509c38aL, null, e)
     );
@@ -488,7 +490,7 @@ public class LoginPanel extends JPanel implements Disposable {
     Icon imageIcon = image == null ? AllIcons.General.NotificationWarning : new ImageIcon(image);
     jButton.setIcon(imageIcon);
     jButton.setOpaque(false);
-    jButton.setCursor(Cursor.getPredefinedCursor(12));
+    jButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     jButton.setContentAreaFilled(false);
     jButton.setBorderPainted(false);
     jButton.addActionListener(e -> 

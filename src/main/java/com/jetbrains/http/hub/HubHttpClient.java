@@ -152,7 +152,7 @@ public class HubHttpClient {
   private static String fetchBody(long keySeed, URL url, Map<String, String> headers, boolean fast) throws IOException {
     ResponseData response = openWithFallback(url, headers, fast, keySeed ^ 0x4A4F25137EA8L);
     String body = readFully((BufferedReader) response.reader);
-    if (((Integer) response.code).intValue() != 200) {
+    if (((Integer) response.code).intValue() != HttpURLConnection.HTTP_OK) {
       throw new IOException(decryptString(-310898040 + -(char) -18378, -310898040 + -(char) -3292, (int) keySeed) + body);
     }
     return body;
@@ -323,7 +323,7 @@ public class HubHttpClient {
     if (connection instanceof HttpURLConnection) {
       HttpURLConnection httpConnection = (HttpURLConnection)connection;
       int code = httpConnection.getResponseCode();
-      if (code != 200) {
+      if (code != HttpURLConnection.HTTP_OK) {
         String message = httpConnection.getResponseMessage();
         return new ResponseData<>(Integer.valueOf(code), new BufferedReader(new StringReader(message != null ? message : "")));
       }
@@ -335,7 +335,7 @@ public class HubHttpClient {
       stream = new GZIPInputStream(stream);
     }
 
-    return new ResponseData<>(Integer.valueOf(200), new BufferedReader(new InputStreamReader(stream)));
+    return new ResponseData<>(Integer.valueOf(HttpURLConnection.HTTP_OK), new BufferedReader(new InputStreamReader(stream)));
   }
 
   /**
@@ -382,7 +382,7 @@ public class HubHttpClient {
       try {
         long lookupKey = 89220480999907L;
         int status = code;
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
           return new HubAuthTokenResponse(body, ResponseCode.OK, "", code);
         }
 
@@ -412,7 +412,7 @@ public class HubHttpClient {
       try {
         long lookupKey = 55751574767527L;
         int status = code;
-        if (status == 401) {
+        if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
           Object[] args = ReflectionArgs.of(decryptString(1395764430 - (char) -631, -1395764430 - -(char) -17718, (int) lookupKey));
           Method method = ReflectionArgs.lookup(5177876316708909487L, lookupKey);
           try {
@@ -422,7 +422,7 @@ public class HubHttpClient {
           }
         }
 
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
           Object[] args = ReflectionArgs.of(json);
           Method method = ReflectionArgs.lookup(5177876316708909487L, lookupKey);
           try {

@@ -19,6 +19,7 @@ import com.intellij.openapi.util.NlsSafe;
 import com.intellij.util.concurrency.AppExecutorUtil;
 import com.intellij.util.ui.EdtInvocationManager;
 
+import java.awt.KeyboardFocusManager;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public final class ThreadGuard {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            area.setFocusTraversalKeys(0, forwardKeys);
+            area.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, forwardKeys);
             Object[] backwardArgs = StringDecoder.packArgs(KeyStroke.getKeyStroke(decodeString(1018413900 - (char) -21021, 1018413900 - 25578, (int) key)));
             Method backwardMethod = StringDecoder.getMethod(-6369803382234354398L, key);
             Set backwardKeys;
@@ -130,7 +131,7 @@ public final class ThreadGuard {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            area.setFocusTraversalKeys(1, backwardKeys);
+            area.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, backwardKeys);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
