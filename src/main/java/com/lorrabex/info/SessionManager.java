@@ -108,8 +108,7 @@ public final class SessionManager {
 
    @NotNull
    public Credentials getState() {
-      Credentials credentials = this.state;
-      return credentials;
+      return this.state;
    }
 
    @NotNull

@@ -604,9 +604,8 @@ public class LoginPanel extends JPanel implements Disposable {
     separatorWithText.setCaption(IdeBundle.message(decode(-228979290 - 15640, -228979290 + -(char) -32237, (int) l), new Object[0]));
     separatorWithText.setCaptionCentered(true);
     separatorWithText.setFont(JBFont.regular());
-    SeparatorWithText separatorWithText2 = separatorWithText;
-    if (separatorWithText2 == null) reportNull(6); 
-    return separatorWithText2;
+    if (separatorWithText == null) reportNull(6); 
+    return separatorWithText;
   }
 
   private void showTooltip(@NotNull @Nls String str, @NotNull JComponent jComponent) {
