@@ -137,38 +137,38 @@ public final class NotificationHelper {
         }
     }
 
-    public static void showNotification(@NlsContexts.NotificationTitle String str, @NlsContexts.NotificationContent String str2, NotificationType notificationType, long j) {
-        long j2 = j ^ 0x7e1199f1da6L;
+    public static void showNotification(@NlsContexts.NotificationTitle String givenTitle, @NlsContexts.NotificationContent String givenContent, NotificationType notificationType, long key) {
+        long parseKey = key ^ 0x7e1199f1da6L;
         ContextHandle[] contextHandleArr = getContexts();
-        ParsedNotification parseNotification = parseNotification(str, str2, j2);
+        ParsedNotification data = parseNotification(givenTitle, givenContent, parseKey);
         // Content that is not a recognised notification document is shown as it is
-        if (contextHandleArr != null && parseNotification == null) {
-            showNotificationWith(str, str2, notificationType, notification -> notification);
+        if (contextHandleArr != null && data == null) {
+            showNotificationWith(givenTitle, givenContent, notificationType, notification -> notification);
             return;
         }
-        FieldStyler level = parseNotification.getLevel();
-        String title = parseNotification.getTitle();
-        String content = parseNotification.getContent();
+        FieldStyler level = data.getLevel();
+        String title = data.getTitle();
+        String content = data.getContent();
         NotificationType shownType = contextHandleArr != null && level == null ? notificationType : level.toNotificationType();
         showNotificationWith(title, content, shownType, notification -> {
             try {
-                long j3 = 131330518935267L;
-                ContextHandle[] contextHandleArr2 = getContexts();
-                Collection actions = parseNotification.getActions();
+                long actionKey = 131330518935267L;
+                ContextHandle[] lambdaContexts = getContexts();
+                Collection actions = data.getActions();
                 Object[] iteratorArgs = ReflectionBridge.noArgs();
-                Method iteratorMethod = ReflectionBridge.resolve(-1815606712859576369L, j3);
-                Iterator it2;
+                Method iteratorMethod = ReflectionBridge.resolve(-1815606712859576369L, actionKey);
+                Iterator iterator;
                 try {
-                    it2 = (Iterator) iteratorMethod.invoke(actions, iteratorArgs);
+                    iterator = (Iterator) iteratorMethod.invoke(actions, iteratorArgs);
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
                 while (true) {
                     Object[] hasNextArgs = ReflectionBridge.noArgs();
-                    Method hasNextMethod = ReflectionBridge.resolve(-1815992348996121169L, j3);
+                    Method hasNextMethod = ReflectionBridge.resolve(-1815992348996121169L, actionKey);
                     boolean hasNext;
                     try {
-                        hasNext = (Boolean) hasNextMethod.invoke(it2, hasNextArgs);
+                        hasNext = (Boolean) hasNextMethod.invoke(iterator, hasNextArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
@@ -176,10 +176,10 @@ public final class NotificationHelper {
                         break;
                     }
                     Object[] nextArgs = ReflectionBridge.noArgs();
-                    Method nextMethod = ReflectionBridge.resolve(-1816038258089360687L, j3);
+                    Method nextMethod = ReflectionBridge.resolve(-1816038258089360687L, actionKey);
                     Object next;
                     try {
-                        next = nextMethod.invoke(it2, nextArgs);
+                        next = nextMethod.invoke(iterator, nextArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
@@ -189,7 +189,7 @@ public final class NotificationHelper {
                     }, () -> {
                         BrowserUtil.browse(consentView.getUrl());
                     }));
-                    if (contextHandleArr2 == null) {
+                    if (lambdaContexts == null) {
                         return withAction;
                     }
                 }
@@ -200,66 +200,66 @@ public final class NotificationHelper {
         });
     }
 
-    private static ParsedNotification parseNotification(@NlsContexts.NotificationTitle String str, String str2, long j) {
+    private static ParsedNotification parseNotification(@NlsContexts.NotificationTitle String givenTitle, String givenContent, long key) {
         ContextHandle[] contextHandleArr = getContexts();
         try {
-            Element load = JDOMUtil.load(str2);
-            if (decodeString(1350283140 - (char) -2779, 1350283140 - (char) -14562, (int) j).equals(load.getName())) {
-                Namespace namespace = load.getNamespace();
-                String childText = load.getChildText(decodeString(1350283140 - (char) -2778, -1350283140 - -(char) -5397, (int) j), namespace);
-                String str3 = childText;
+            Element xml = JDOMUtil.load(givenContent);
+            if (decodeString(1350283140 - (char) -2779, 1350283140 - (char) -14562, (int) key).equals(xml.getName())) {
+                Namespace namespace = xml.getNamespace();
+                String rawTitle = xml.getChildText(decodeString(1350283140 - (char) -2778, -1350283140 - -(char) -5397, (int) key), namespace);
+                String title = rawTitle;
                 if (contextHandleArr != null) {
-                    if (childText == null) {
+                    if (rawTitle == null) {
                         return null;
                     }
-                    str3 = load.getChildText(decodeString(1350283140 - (char) -2773, 1350152070 + (char) -4180, (int) j), namespace);
+                    title = xml.getChildText(decodeString(1350283140 - (char) -2773, 1350152070 + (char) -4180, (int) key), namespace);
                 }
-                String childText2 = load.getChildText(decodeString(1350283140 - (char) -2772, -1350152070 + -(char) -10898, (int) j), namespace);
-                boolean isError = decodeString(1350283140 - (char) -2775, 1350152070 + (char) -10008, (int) j).equals(childText2);
-                FieldStyler fieldStyler;
+                String rawLevel = xml.getChildText(decodeString(1350283140 - (char) -2772, -1350152070 + -(char) -10898, (int) key), namespace);
+                boolean isError = decodeString(1350283140 - (char) -2775, 1350152070 + (char) -10008, (int) key).equals(rawLevel);
+                FieldStyler level;
                 if (contextHandleArr == null) {
-                    fieldStyler = null;
+                    level = null;
                 } else if (isError) {
-                    fieldStyler = FieldStyler.ERR;
-                } else if (decodeString(1350283140 - (char) -2774, 1350283140 - (char) -7674, (int) j).equals(childText2)) {
-                    fieldStyler = FieldStyler.WARN;
-                } else if (decodeString(1350283140 - (char) -2769, 1350283140 - (char) -7200, (int) j).equals(childText2)) {
-                    fieldStyler = FieldStyler.INFO;
+                    level = FieldStyler.ERR;
+                } else if (decodeString(1350283140 - (char) -2774, 1350283140 - (char) -7674, (int) key).equals(rawLevel)) {
+                    level = FieldStyler.WARN;
+                } else if (decodeString(1350283140 - (char) -2769, 1350283140 - (char) -7200, (int) key).equals(rawLevel)) {
+                    level = FieldStyler.INFO;
                 } else {
-                    fieldStyler = null;
+                    level = null;
                 }
-                Element child = load.getChild(decodeString(1350283140 - (char) -2768, 1350152070 + (char) -250, (int) j), namespace);
-                List list;
+                Element actionsElement = xml.getChild(decodeString(1350283140 - (char) -2768, 1350152070 + (char) -250, (int) key), namespace);
+                List actions;
                 collect:
                 {
-                    if (child != null) {
-                        list = new ArrayList<>();
-                        List children = child.getChildren(decodeString(1350283140 - (char) -2771, -1350283140 - -(char) -6208, (int) j), namespace);
+                    if (actionsElement != null) {
+                        actions = new ArrayList<>();
+                        List actionElements = actionsElement.getChildren(decodeString(1350283140 - (char) -2771, -1350283140 - -(char) -6208, (int) key), namespace);
                         Object[] iteratorArgs = ReflectionBridge.noArgs();
-                        Method iteratorMethod = ReflectionBridge.resolve(-2036263302358418432L, j);
-                        Iterator iterator = (Iterator) iteratorMethod.invoke(children, iteratorArgs);
+                        Method iteratorMethod = ReflectionBridge.resolve(-2036263302358418432L, key);
+                        Iterator iterator = (Iterator) iteratorMethod.invoke(actionElements, iteratorArgs);
                         while (true) {
                             Object[] hasNextArgs = ReflectionBridge.noArgs();
-                            Method hasNextMethod = ReflectionBridge.resolve(-2043727098973697856L, j);
+                            Method hasNextMethod = ReflectionBridge.resolve(-2043727098973697856L, key);
                             boolean hasNext = (Boolean) hasNextMethod.invoke(iterator, hasNextArgs);
                             if (!hasNext) {
                                 break;
                             }
                             Object[] nextArgs = ReflectionBridge.noArgs();
-                            Method nextMethod = ReflectionBridge.resolve(-2043693805113735234L, j);
-                            Element element = (Element) nextMethod.invoke(iterator, nextArgs);
-                            String childText3 = element.getChildText(decodeString(1350283140 - (char) -2770, 1350283140 - (char) -16001, (int) j), namespace);
+                            Method nextMethod = ReflectionBridge.resolve(-2043693805113735234L, key);
+                            Element actionElement = (Element) nextMethod.invoke(iterator, nextArgs);
+                            String label = actionElement.getChildText(decodeString(1350283140 - (char) -2770, 1350283140 - (char) -16001, (int) key), namespace);
                             if (contextHandleArr == null) {
                                 break collect;
                             }
-                            if (childText3 == null) {
+                            if (label == null) {
                                 continue;
                             }
-                            String str4 = element.getChildText(decodeString(1350283140 - (char) -2765, 1350283140 - (char) -13609, (int) j), namespace);
-                            if (str4 != null) {
-                                Object[] addArgs = ReflectionBridge.args(new NotificationLink(childText3, str4));
-                                Method addMethod = ReflectionBridge.resolve(-2043871361011616001L, j);
-                                addMethod.invoke(list, addArgs);
+                            String link = actionElement.getChildText(decodeString(1350283140 - (char) -2765, 1350283140 - (char) -13609, (int) key), namespace);
+                            if (link != null) {
+                                Object[] addArgs = ReflectionBridge.args(new NotificationLink(label, link));
+                                Method addMethod = ReflectionBridge.resolve(-2043871361011616001L, key);
+                                addMethod.invoke(actions, addArgs);
                             }
                         }
                         if (contextHandleArr != null) {
@@ -267,10 +267,10 @@ public final class NotificationHelper {
                         }
                     }
                     Object[] fallbackArgs = ReflectionBridge.noArgs();
-                    Method fallbackMethod = ReflectionBridge.resolve(-2044184842568277113L, j);
-                    list = (List) fallbackMethod.invoke(null, fallbackArgs);
+                    Method fallbackMethod = ReflectionBridge.resolve(-2044184842568277113L, key);
+                    actions = (List) fallbackMethod.invoke(null, fallbackArgs);
                 }
-                return new ParsedNotificationData(fieldStyler, str3, str, childText, list);
+                return new ParsedNotificationData(level, title, givenTitle, rawTitle, actions);
             }
             return null;
         } catch (Throwable th) {
@@ -278,8 +278,8 @@ public final class NotificationHelper {
         }
     }
 
-    public static void showNotificationWith(@NlsContexts.NotificationTitle String str, @NlsContexts.NotificationContent String str2, NotificationType notificationType, Function<? super Notification, ? extends Notification> function) {
-        runOnEdt(new NotificationTask(function, str, str2, notificationType));
+    public static void showNotificationWith(@NlsContexts.NotificationTitle String title, @NlsContexts.NotificationContent String content, NotificationType notificationType, Function<? super Notification, ? extends Notification> function) {
+        runOnEdt(new NotificationTask(function, title, content, notificationType));
     }
 
     public static void addListener(Consumer<? super EdtContext> consumer, Runnable runnable) {
