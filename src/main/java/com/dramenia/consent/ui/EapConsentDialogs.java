@@ -348,13 +348,13 @@ public final class EapConsentDialogs {
     }
   }
 
-  private static void $$$reportNull$$$0(int var0) {
+  private static void $$$reportNull$$$0(int index) {
     long key = 27173269516911L;
     int flag = FlowState.active();
     String format = decryptString(988529940 + (char)-20766, 988529940 + (char)-29669, (int)key);
     Object[] args = new Object[3];
     if (flag != 0) {
-      if (var0 == 11) {
+      if (index == 11) {
         args[0] = decryptString(988529940 + (char)-20768, -988529940 - 25405, (int)key);
       } else {
         args[0] = decryptString(988529940 + (char)-20767, 988529940 + (char)-30244, (int)key);
@@ -363,7 +363,7 @@ public final class EapConsentDialogs {
 
     args[1] = decryptString(988529940 + (char)-20769, -988529940 + -(char)-27199, (int)key);
     if (flag != 0) {
-      switch (var0) {
+      switch (index) {
         case 1:
           args[2] = decryptString(988529940 + (char)-20771, 988529940 + 27655, (int)key);
           break;

@@ -155,38 +155,38 @@ public class LoginPanel extends JPanel implements Disposable {
     gridBagConstraints.fill = GridBagConstraints.NONE;
     Icon appIcon = AppUIUtil.loadApplicationIcon(ScaleContext.create(), 48);
     Icon icon = AllIcons.General.SuccessLogin;
-    JLabel jLabel = new JLabel();
+    JLabel iconLabel = new JLabel();
     if (appIcon != null) {
       gridBagConstraints.gridy++;
       gridBagConstraints.insets = JBUI.insetsBottom(24);
-      jLabel.setIcon(appIcon);
-      add(jLabel, gridBagConstraints);
+      iconLabel.setIcon(appIcon);
+      add(iconLabel, gridBagConstraints);
     }
     gridBagConstraints.gridy++;
     gridBagConstraints.insets = JBInsets.emptyInsets();
-    String str = dialogContext.title((int)(l2 >>> 32), this.accountName, (char)((int)(l2 << 32 >>> 48)), (int)(l2 & 0xffff));
-    JLabel jLabel2 = new JLabel(str);
-    jLabel2.setFont(JBFont.h1());
-    add(jLabel2, gridBagConstraints);
+    String contextTitle = dialogContext.title((int)(l2 >>> 32), this.accountName, (char)((int)(l2 << 32 >>> 48)), (int)(l2 & 0xffff));
+    JLabel titleLabel = new JLabel(contextTitle);
+    titleLabel.setFont(JBFont.h1());
+    add(titleLabel, gridBagConstraints);
     this.model.addListener(l3, loginState -> {
       long l9 = 23103098516123L;
       Icon stateIcon = loginState == LoginState.LOGGED_IN ? icon : appIcon;
-      jLabel.setIcon(stateIcon);
-      String title = loginState == LoginState.LOGGED_IN ? IdeBundle.message(decode(469492740 - (char) -4655, -469361670 + -(char) -18077, (int) l9), new Object[]{this.accountName}) : str;
-      jLabel2.setText(title);
+      iconLabel.setIcon(stateIcon);
+      String title = loginState == LoginState.LOGGED_IN ? IdeBundle.message(decode(469492740 - (char) -4655, -469361670 + -(char) -18077, (int) l9), new Object[]{this.accountName}) : contextTitle;
+      titleLabel.setText(title);
     }
     );
 
 
-    JComponent jComponent = createLoginPanel(l4);
-    JComponent createButtonPanel = createButtonPanel((int)(l5 >>> 32), (char)((int)(l5 << 32 >>> 48)), (int)(l5 & 0xffff));
-    JComponent createSettingsPanel = createSettingsPanel(l6);
+    JComponent loginPanel = createLoginPanel(l4);
+    JComponent buttonPanel = createButtonPanel((int)(l5 >>> 32), (char)((int)(l5 << 32 >>> 48)), (int)(l5 & 0xffff));
+    JComponent settingsPanel = createSettingsPanel(l6);
     CardLayout cardLayout = new CardLayout();
     JPanel jPanel = new JPanel(cardLayout);
     jPanel.setOpaque(false);
-    jPanel.add(LoginState.LOGGED_OUT.name(), jComponent);
-    jPanel.add(LoginState.LOGGED_IN.name(), createButtonPanel);
-    jPanel.add(decode(-1602330750 - -(char) -11131, -1602330750 - -(char) -8963, (int) l), createSettingsPanel);
+    jPanel.add(LoginState.LOGGED_OUT.name(), loginPanel);
+    jPanel.add(LoginState.LOGGED_IN.name(), buttonPanel);
+    jPanel.add(decode(-1602330750 - -(char) -11131, -1602330750 - -(char) -8963, (int) l), settingsPanel);
     cardLayout.show(jPanel, dialogContext.initialCard((int)(l7 >>> 32), this.model, (char)((int)(l7 << 32 >>> 48)), (int)(l7 & 0xffff)));
     if (dialogContext == DialogContext.ManualLoginContext) {
       this.model.addCallback(l8, new CredentialsListener(this));
@@ -204,10 +204,10 @@ public class LoginPanel extends JPanel implements Disposable {
 
   private JComponent createHeader(long l) {
     long l1 = l ^ 0x3c090abadbaeL;
-    Box createHorizontalBox = Box.createHorizontalBox();
-    createHorizontalBox.setMinimumSize(new Dimension(0, 75));
-    createHorizontalBox.setPreferredSize(new Dimension(0, 75));
-    createHorizontalBox.setOpaque(false);
+    Box header = Box.createHorizontalBox();
+    header.setMinimumSize(new Dimension(0, 75));
+    header.setPreferredSize(new Dimension(0, 75));
+    header.setOpaque(false);
     ActionLink actionLink = new ActionLink(IdeBundle.message(decode(-1200732270 - 25056, -1200732270 - 23827, (int) l), new Object[0]), e -> {
       long l2 = 26921943072744L;
       long l3 = l2 ^ 0x7db2ec7e7518L;
@@ -223,8 +223,8 @@ public class LoginPanel extends JPanel implements Disposable {
     actionLink.setAlignmentX(Component.LEFT_ALIGNMENT);
     actionLink.setAlignmentY(Component.TOP_ALIGNMENT);
     this.model.addCallback(l1, new ProcessListener(this, actionLink));
-    createHorizontalBox.add(actionLink);
-    return createHorizontalBox;
+    header.add(actionLink);
+    return header;
   }
 
   private JComponent createButtonPanel(int i, char c, int i1) {
@@ -331,11 +331,11 @@ public class LoginPanel extends JPanel implements Disposable {
 
   }
 
-  static void setStatusText(JComponent jComponent, @Nls @Nullable String str, long l) {
+  static void setStatusText(JComponent jComponent, @Nls @Nullable String text, long l) {
     String key = decode(602922000 + (char) -2294, -603053070 - -(char) -6761, (int) l);
-    String value = str != null ? decode(602922000 + (char) -2299, -602922000 + -(char) -12034, (int) l) : null;
+    String value = text != null ? decode(602922000 + (char) -2299, -602922000 + -(char) -12034, (int) l) : null;
     jComponent.putClientProperty(key, value);
-    jComponent.putClientProperty(decode(602922000 + (char) -2300, -602922000 + -(char) -14685, (int) l), str);
+    jComponent.putClientProperty(decode(602922000 + (char) -2300, -602922000 + -(char) -14685, (int) l), text);
   }
 
   private JComponent createLoginPanel(long l) {
@@ -344,10 +344,10 @@ public class LoginPanel extends JPanel implements Disposable {
     JPanel jPanel = new JPanel(new GridBagLayout());
     jPanel.setOpaque(false);
     GridBag gridBag = new GridBag().setDefaultAnchor(GridBagConstraints.CENTER).setDefaultFill(GridBagConstraints.NONE).setDefaultWeightX(0, 1.0d).setDefaultWeightX(1, 0.0d).setDefaultWeightX(2, 1.0d).setDefaultWeightY(0.0d);
-    JComponent createAccountPanel = createAccountPanel(l1);
-    JLabel jLabel = new JLabel(IdeBundle.message(decode(-1524606240 - 9103, 1524606240 + 13994, (int) l), new Object[0]));
-    jLabel.setForeground(ButtonFactory.HINT_COLOR);
-    ActionLink actionLink = new ActionLink(IdeBundle.message(decode(-1524606240 - 9104, 1524606240 + 1554, (int) l), new Object[0]), e -> {
+    JComponent accountPanel = createAccountPanel(l1);
+    JLabel hintLabel = new JLabel(IdeBundle.message(decode(-1524606240 - 9103, 1524606240 + 13994, (int) l), new Object[0]));
+    hintLabel.setForeground(ButtonFactory.HINT_COLOR);
+    ActionLink hintLink = new ActionLink(IdeBundle.message(decode(-1524606240 - 9104, 1524606240 + 1554, (int) l), new Object[0]), e -> {
       long l3 = 106683590640015L;
       // the address to open is resolved reflectively off the UI thread
       Object[] args = StringDecoder.args((Runnable) () -> {
@@ -386,14 +386,14 @@ public class LoginPanel extends JPanel implements Disposable {
 
 
 
-    ActionLink actionLink2 = new ActionLink(IdeBundle.message(decode(-1524606240 - 9097, -1524606240 - 3782, (int) l), new Object[0]), e -> 
+    ActionLink footerLink = new ActionLink(IdeBundle.message(decode(-1524606240 - 9097, -1524606240 - 3782, (int) l), new Object[0]), e -> 
       BrowserUtil.browse(decode(1074380790 + 22478, -1074380790 + -(char) -19276, (int) 19968377361262L))
     );
 
 
 
-    JLabel jLabel2 = new JLabel(IdeBundle.message(decode(-1524606240 - 9098, -1524606240 - 11611, (int) l), new Object[0]), AnimatedIcon.Default.INSTANCE, SwingConstants.LEADING);
-    ActionLink actionLink3 = new ActionLink(IdeBundle.message(decode(-1524606240 - 9099, 1524606240 + 8206, (int) l), new Object[0]), e -> {
+    JLabel progressLabel = new JLabel(IdeBundle.message(decode(-1524606240 - 9098, -1524606240 - 11611, (int) l), new Object[0]), AnimatedIcon.Default.INSTANCE, SwingConstants.LEADING);
+    ActionLink cancelLink = new ActionLink(IdeBundle.message(decode(-1524606240 - 9099, 1524606240 + 8206, (int) l), new Object[0]), e -> {
       long l3 = 49929445547897L;
       long l4 = l3 ^ 0x48a7b6799589L;
       long l5 = l3 ^ 0x3c0d7fec10d7L;
@@ -405,24 +405,24 @@ public class LoginPanel extends JPanel implements Disposable {
     );
 
 
-    Box createHorizontalBox = Box.createHorizontalBox();
-    createHorizontalBox.add(jLabel2);
-    createHorizontalBox.add(Box.createHorizontalStrut(5));
-    createHorizontalBox.add(actionLink3);
-    createHorizontalBox.setVisible(false);
-    this.model.addCallback(l2, new ConfigFlags(this, createHorizontalBox));
-    Box createHorizontalBox2 = Box.createHorizontalBox();
-    createHorizontalBox2.add(jLabel);
-    createHorizontalBox2.add(Box.createHorizontalStrut(5));
-    createHorizontalBox2.add(actionLink);
-    createHorizontalBox2.setBorder(JBUI.Borders.empty());
+    Box progressBox = Box.createHorizontalBox();
+    progressBox.add(progressLabel);
+    progressBox.add(Box.createHorizontalStrut(5));
+    progressBox.add(cancelLink);
+    progressBox.setVisible(false);
+    this.model.addCallback(l2, new ConfigFlags(this, progressBox));
+    Box hintBox = Box.createHorizontalBox();
+    hintBox.add(hintLabel);
+    hintBox.add(Box.createHorizontalStrut(5));
+    hintBox.add(hintLink);
+    hintBox.setBorder(JBUI.Borders.empty());
     jPanel.add(Box.createHorizontalGlue(), gridBag.nextLine().next());
-    jPanel.add(createAccountPanel, gridBag.next().insets(JBUI.insetsTop(32)));
+    jPanel.add(accountPanel, gridBag.next().insets(JBUI.insetsTop(32)));
     jPanel.add(Box.createHorizontalGlue(), gridBag.next());
-    jPanel.add(createHorizontalBox2, gridBag.nextLine().next().coverLine(3).insetTop(22));
-    jPanel.add(createHorizontalBox, gridBag.nextLine().next().coverLine(3).insetTop(25));
+    jPanel.add(hintBox, gridBag.nextLine().next().coverLine(3).insetTop(22));
+    jPanel.add(progressBox, gridBag.nextLine().next().coverLine(3).insetTop(25));
     jPanel.add(Box.createVerticalGlue(), gridBag.nextLine().next().coverLine(3).weighty(1.0d));
-    jPanel.add(actionLink2, gridBag.nextLine().next().coverLine(3).insetBottom(16));
+    jPanel.add(footerLink, gridBag.nextLine().next().coverLine(3).insetBottom(16));
     return jPanel;
   }
 
@@ -465,17 +465,17 @@ public class LoginPanel extends JPanel implements Disposable {
         return;
       }
       jPanel.add(createSeparator((int)(l4 >>> 32), (char)((int)(l4 << 32 >>> 48)), (int)(l4 & 0xffff)), gridBag.nextLine().next().insets(5, 0, 5, 0));
-      Box createHorizontalBox = Box.createHorizontalBox();
+      Box accountButtons = Box.createHorizontalBox();
       list.forEach((Consumer<Pair>) pair -> {
-        if (createHorizontalBox.getComponentCount() > 0) {
-          createHorizontalBox.add(Box.createHorizontalGlue());
+        if (accountButtons.getComponentCount() > 0) {
+          accountButtons.add(Box.createHorizontalGlue());
         }
-        createHorizontalBox.add(createAccountButton((com.jetbrains.Y.Y.t)pair.first, (Image)pair.second));
+        accountButtons.add(createAccountButton((com.jetbrains.Y.Y.t)pair.first, (Image)pair.second));
       }
       );
 
 
-      jPanel.add(createHorizontalBox, gridBag.nextLine().next());
+      jPanel.add(accountButtons, gridBag.nextLine().next());
       revalidate();
     }
     );
@@ -504,11 +504,11 @@ public class LoginPanel extends JPanel implements Disposable {
   }
 
   private void loadAccounts(long l, Consumer consumer) {
-    Deferred2 deferred2 = this.model.providers();
+    Deferred2 providers = this.model.providers();
     // loads the entries in the background and hands them to the consumer on the UI thread
     Object[] args = StringDecoder.args((Runnable) () -> {
       try {
-        List list = ContainerUtil.map((List)deferred2.get(5000L, TimeUnit.MILLISECONDS), projectRef -> 
+        List list = ContainerUtil.map((List)providers.get(5000L, TimeUnit.MILLISECONDS), projectRef -> 
           Pair.create(projectRef, loadIcon((com.jetbrains.Y.Y.t) projectRef, 0x648d85f131bL ^ 0x66bdabcbbd1aL))
         );
 
@@ -541,14 +541,14 @@ public class LoginPanel extends JPanel implements Disposable {
   }
 
   private static Image loadIcon(com.jetbrains.Y.Y.t projectRef, long l) {
-    String str;
+    String iconUrl;
     boolean underDarcula = UIUtil.isUnderDarcula();
     try {
       if (underDarcula) {
         Object[] args = StringDecoder.noArgs();
         Method method = StringDecoder.lookup(-5883716547085405367L, l);
         try {
-          str = (String) method.invoke(projectRef, args);
+          iconUrl = (String) method.invoke(projectRef, args);
         } catch (InvocationTargetException invocationException) {
           throw sneakyThrow(invocationException.getTargetException());
         }
@@ -558,14 +558,14 @@ public class LoginPanel extends JPanel implements Disposable {
         Object[] args = StringDecoder.noArgs();
         Method method = StringDecoder.lookup(-5883750650551617096L, l);
         try {
-          str = (String) method.invoke(projectRef, args);
+          iconUrl = (String) method.invoke(projectRef, args);
         } catch (InvocationTargetException invocationException) {
           throw sneakyThrow(invocationException.getTargetException());
         }
 
       }
 
-      return SVGLoader.load(new URL(str), 1.0f);
+      return SVGLoader.load(new URL(iconUrl), 1.0f);
     } catch(MalformedURLException malformedURLException) {
       LOG.error(decode(1939180650 - (char) -7749, -1939180650 - -(char) -24994, (int) l), malformedURLException);
     } catch(IOException iOException) {
@@ -608,28 +608,28 @@ public class LoginPanel extends JPanel implements Disposable {
     return separatorWithText;
   }
 
-  private void showTooltip(@NotNull @Nls String str, @NotNull JComponent jComponent) {
-    if (str == null) reportNull(7); 
+  private void showTooltip(@NotNull @Nls String text, @NotNull JComponent jComponent) {
+    if (text == null) reportNull(7); 
     if (jComponent == null) reportNull(8); 
     JPanel jPanel = new JPanel();
-    jPanel.add(new JLabel(str));
+    jPanel.add(new JLabel(text));
     jPanel.setBackground(JBColor.background());
     jPanel.setBorder(JBUI.Borders.customLine(JBColor.gray));
-    Popup createPopup = createPopup(jComponent, jPanel);
-    createPopup.show();
+    Popup popup = createPopup(jComponent, jPanel);
+    popup.show();
     new Alarm((Disposable)this).addRequest(() -> 
-      createPopup.hide()
+      popup.hide()
     , 3000);
 
   }
 
-  private static Popup createPopup(JComponent jComponent, JComponent jComponent2) {
-    Dimension preferredSize = jComponent2.getPreferredSize();
-    int width = (jComponent.getSize().width / 2) - (preferredSize.width / 2);
-    int i = -(preferredSize.height + 5);
-    Point point = new Point(width, i);
-    SwingUtilities.convertPointToScreen(point, jComponent);
-    return PopupFactory.getSharedInstance().getPopup(jComponent, jComponent2, point.x, point.y);
+  private static Popup createPopup(JComponent owner, JComponent content) {
+    Dimension preferredSize = content.getPreferredSize();
+    int x = (owner.getSize().width / 2) - (preferredSize.width / 2);
+    int y = -(preferredSize.height + 5);
+    Point point = new Point(x, y);
+    SwingUtilities.convertPointToScreen(point, owner);
+    return PopupFactory.getSharedInstance().getPopup(owner, content, point.x, point.y);
   }
 
   // Reports a null argument or a null return value
